@@ -1,0 +1,6 @@
+package com.draretec.iphoneglock;
+
+import android.app.Activity;
+
+public class SetLightActivity extends Activity {
+}
