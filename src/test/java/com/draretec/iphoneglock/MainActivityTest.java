@@ -6,7 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.widget.FrameLayout;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +21,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,20 +29,60 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
 	@Before
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AppReceiver.adFree = true;
+	}
+
+	@After
+	public void tearDown() {
+		new File(MainActivity.IMAGE_PATH + "个性壁纸1").delete();
+		new File(MainActivity.IMAGE_PATH + "个性壁纸2").delete();
+	}
+
+	static void writeCustom(String name) throws Exception {
+		new File(MainActivity.IMAGE_PATH).mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(48, 80, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(MainActivity.IMAGE_PATH + name)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void clickItem(MainActivity activity, int position) {
+		GridView grid = activity.findViewById(R.id.file_grid);
+		grid.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static ActivityController<MainActivity> open() {
@@ -83,5 +131,81 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		open().destroy();
 		assertNotNull(alarms.getNextScheduledAlarm());
+	}
+
+	@Test
+	public void previewPagesWithWrapAndSetsTheWallpaper() {
+		ActivityController<MainActivity> main = open();
+		clickItem(main.get(), 0);
+		Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+		assertEquals(0, preview.previewIndex);
+		click(preview, R.id.btn_pre);
+		assertEquals(3, preview.previewIndex);
+		// bg4 is the orange placeholder
+		assertEquals(150, Color.red(preview.bgView.bgBitmap.getPixel(5, 5)), 3);
+		click(preview, R.id.btn_next);
+		click(preview, R.id.btn_next);
+		assertEquals(1, preview.previewIndex);
+		click(preview, R.id.btn_setdesk);
+		assertEquals("2", prefs().getString("setName", null));
+		main.pause().resume();
+		assertEquals(List.of("壁纸1", "当前壁纸", "壁纸3", "壁纸4"), gridLabels(main.get()));
+	}
+
+	@Test
+	public void importAddsTheCroppedFileUpToTwo() throws Exception {
+		MainActivity activity = open().get();
+		click(activity, R.id.btn_import);
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals(MainActivity.IMAGE_PATH + "个性壁纸1",
+				((android.net.Uri) pick.getParcelableExtra("output")).getPath());
+		writeCustom("个性壁纸1");
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		assertEquals(List.of("当前壁纸", "壁纸2", "壁纸3", "壁纸4", "个性壁纸1"), gridLabels(activity));
+
+		writeCustom("个性壁纸2");
+		click(activity, R.id.btn_import);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("只能添加2张个性壁纸", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deleteMovesTheCurrentWallpaperAndKeepsTheLast() throws Exception {
+		prefs().edit().putString("inList", "3").putString("setName", "3").commit();
+		writeCustom("个性壁纸1");
+		writeCustom("个性壁纸2");
+		MainActivity activity = open().get();
+		click(activity, R.id.btn_delete);
+		clickItem(activity, 0);
+		confirm();
+		assertEquals(List.of("当前壁纸", "个性壁纸2"), gridLabels(activity));
+		assertEquals("个性壁纸1", prefs().getString("setName", null));
+		assertEquals("", prefs().getString("inList", null));
+		clickItem(activity, 0);
+		confirm();
+		assertEquals(false, new File(MainActivity.IMAGE_PATH + "个性壁纸1").exists());
+		assertEquals(List.of("当前壁纸"), gridLabels(activity));
+		clickItem(activity, 0);
+		assertEquals("只剩一张了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sideMenuSlidesOutOpensItsItemsAndSlidesBack() {
+		MainActivity activity = open().get();
+		View grid = activity.findViewById(R.id.bgmanager_view);
+		click(activity, R.id.btn_back);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals((int) (200 * activity.density), ((FrameLayout.LayoutParams) grid.getLayoutParams()).leftMargin);
+		click(activity, R.id.set_item1);
+		assertEquals("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER",
+				shadowOf(activity).getNextStartedActivity().getAction());
+		click(activity, R.id.set_item3);
+		assertEquals(SetDeskActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		click(activity, R.id.main_touch_layout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(0, ((FrameLayout.LayoutParams) grid.getLayoutParams()).leftMargin);
 	}
 }
