@@ -20,14 +20,10 @@ public class SetDeskActivity extends Activity {
 	// Rotation periods of the live wallpaper, in seconds
 	static final int[] TIME_LONGS = { 30, 60, 300, 600, 1800, 3600 };
 
-	SharedPreferences prefs;
-	TextView changeView;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_desk);
-		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		initTopBar(this, "桌面设置");
 		bindCheck(this, R.id.set_item1, "timeChange", true, null);
 		bindCheck(this, R.id.set_item3, "deskAnim", true, null);
@@ -40,37 +36,31 @@ public class SetDeskActivity extends Activity {
 				}
 			}
 		});
-		changeView = (TextView) findViewById(R.id.set_item2);
-		updateChangeView();
-		changeView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				showChangeDialog();
-			}
-		});
-	}
-
-	static String timeName(int seconds) {
-		return seconds < 60 ? seconds + "秒" : seconds / 60 + "分钟";
-	}
-
-	void updateChangeView() {
-		changeView.setText("切换间隔：" + timeName(TIME_LONGS[prefs.getInt("changeIndex", 0)]));
-	}
-
-	void showChangeDialog() {
 		String[] names = new String[TIME_LONGS.length];
 		for (int i = 0; i < names.length; i++) {
-			names[i] = timeName(TIME_LONGS[i]);
+			names[i] = TIME_LONGS[i] < 60 ? TIME_LONGS[i] + "秒" : TIME_LONGS[i] / 60 + "分钟";
 		}
-		new AlertDialog.Builder(this).setTitle("切换间隔")
-				.setSingleChoiceItems(names, prefs.getInt("changeIndex", 0),
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								prefs.edit().putInt("changeIndex", which).commit();
-								updateChangeView();
-								dialog.dismiss();
-							}
-						}).show();
+		bindChoice(this, R.id.set_item2, "切换间隔", "changeIndex", names, 0);
+	}
+
+	// Shows the stored choice on its row; a tap offers the names and stores the index chosen
+	static void bindChoice(Activity activity, int id, final String title, final String key,
+			final String[] names, final int defValue) {
+		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
+		final TextView row = (TextView) activity.findViewById(id);
+		row.setText(title + "：" + names[sp.getInt(key, defValue)]);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title);
+		row.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				builder.setSingleChoiceItems(names, sp.getInt(key, defValue), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						sp.edit().putInt(key, which).commit();
+						row.setText(title + "：" + names[which]);
+						dialog.dismiss();
+					}
+				}).show();
+			}
+		});
 	}
 
 	static void initTopBar(final Activity activity, String title) {
