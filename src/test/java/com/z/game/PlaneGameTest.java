@@ -94,10 +94,14 @@ public class PlaneGameTest {
 	public void shootingAnEnemyScoresAndItsGoldIsCollectedByDragging() throws Exception {
 		dragPlayerTo(-100, 300);
 		assertEquals(0, view.player.x, 0);
-		while (layers("planeList").isEmpty()) {
+		// an enemy away from the sides, which the player can get under
+		PlaneLayer enemy = null;
+		while (enemy == null) {
 			tick();
+			for (PlaneLayer plane : layers("planeList")) {
+				enemy = plane.x > 40 && plane.x < 230 ? plane : enemy;
+			}
 		}
-		PlaneLayer enemy = layers("planeList").get(0);
 		for (int i = 0; i < 200 && !enemy.removeAble; i++) {
 			dragPlayerTo(enemy.x + enemy.width / 2, view.player.y + view.player.height / 2);
 			tick();
@@ -129,8 +133,11 @@ public class PlaneGameTest {
 		dragPlayerTo(bullet.centerX(), bullet.centerY());
 		tick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_view).getVisibility());
-		assertEquals("得分：2\n最高纪录：2", text(R.id.score_view));
-		assertEquals(2, prefs.getInt("gamescore3", 0));
+		// the two given, and any enemy that the player's shots met meanwhile
+		int score = activity.count;
+		assertTrue(score >= 2);
+		assertEquals("得分：" + score + "\n最高纪录：" + score, text(R.id.score_view));
+		assertEquals(score, prefs.getInt("gamescore3", 0));
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(500, shadowOf(vibrator).getMilliseconds());
 		activity.findViewById(R.id.btn_restart).performClick();

@@ -128,7 +128,8 @@ public class TapGameTest {
 		Ant ant = new Ant(320, 470, frames);
 		framesUntilRemoved(ant);
 		assertTrue(ant.removeAble);
-		assertFalse(RectF.intersects(ant.destRect, new RectF(0, 0, 320, 470)));
+		assertFalse(RectF.intersects(new RectF(ant.x, ant.y, ant.x + ant.width, ant.y + ant.height),
+				new RectF(0, 0, 320, 470)));
 		ant = new Ant(320, 470, frames);
 		ant.hit();
 		assertEquals(Ant.DEAD_TICKS, framesUntilRemoved(ant));
