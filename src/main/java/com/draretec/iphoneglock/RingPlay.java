@@ -13,7 +13,6 @@ class RingPlay {
 
 	private static final int PLAY = 1001;
 	Context context;
-	private MediaPlayer mMediaPlayer;
 
 	RingPlay(Context ctx) {
 		context = ctx;
@@ -30,7 +29,7 @@ class RingPlay {
 	};
 
 	private void play() {
-		mMediaPlayer = new MediaPlayer();
+		MediaPlayer mMediaPlayer = new MediaPlayer();
 		// The player frees itself when the sound ends or fails.
 		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
@@ -53,7 +52,6 @@ class RingPlay {
 			mMediaPlayer.start();
 		} catch (Exception ex) {
 			mMediaPlayer.release();
-			mMediaPlayer = null;
 		}
 	}
 

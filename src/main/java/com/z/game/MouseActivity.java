@@ -21,20 +21,20 @@ public class MouseActivity extends TapGameActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// three rows of three holes over the lower part of the screen
+		int width = getResources().getDisplayMetrics().widthPixels;
+		int height = getResources().getDisplayMetrics().heightPixels;
+		float size = width / 4f;
+		for (int i = 0; i < 9; i++) {
+			float left = (i % 3 + 0.5f) * width / 3 - size / 2;
+			float top = height * (0.3f + i / 3 * 0.22f);
+			holes.add(new RectF(left, top, left + size, top + size));
+		}
 		initTapGame(R.layout.game_mouse, "gamescore2", "mouse_bg.jpg", "mouses.png", 2, R.raw.hit);
 	}
 
 	@Override
 	TapTarget newTarget() {
-		if (holes.isEmpty()) {
-			// three rows of three holes over the lower part of the screen
-			float size = gameView.screenWidth / 4f;
-			for (int i = 0; i < 9; i++) {
-				float left = (i % 3 + 0.5f) * gameView.screenWidth / 3 - size / 2;
-				float top = gameView.screenHeight * (0.3f + i / 3 * 0.22f);
-				holes.add(new RectF(left, top, left + size, top + size));
-			}
-		}
 		List<RectF> free = new ArrayList<RectF>(holes);
 		for (TapTarget target : gameView.targets) {
 			free.remove(((Mole) target).hole);
