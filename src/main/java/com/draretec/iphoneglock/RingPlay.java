@@ -46,8 +46,11 @@ class RingPlay {
 		});
 		try {
 			AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.unlock1);
-			mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 		} catch (Exception ex) {

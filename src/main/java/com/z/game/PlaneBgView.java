@@ -535,6 +535,10 @@ public class PlaneBgView extends View {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// A tick the thread queued before the game stopped or freed its frames is dropped.
+				if (!animAble) {
+					break;
+				}
 				// logic draw and draw
 				logic();
 				// check my die

@@ -65,6 +65,7 @@ class PlaneRingPlay {
 				setDataSourceFromResource();
 				startAlarm();
 			} catch (Exception ex) {
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}
 		}
@@ -74,8 +75,11 @@ class PlaneRingPlay {
 		AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.shoot);
 		// With a descriptor source, the descriptor can be closed as soon as setDataSource returns.
 		if (afd != null) {
-			mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 		}
 	}
 

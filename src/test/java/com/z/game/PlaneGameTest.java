@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaneGameTest {
 
+	ActivityController<PlaneActivity> controller;
 	PlaneActivity activity;
 	PlaneBgView view;
 	Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -51,7 +54,8 @@ public class PlaneGameTest {
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		activity = Robolectric.buildActivity(PlaneActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PlaneActivity.class).setup();
+		activity = controller.get();
 		view = activity.planeView;
 		// the test gives the ticks that the view's thread would give every 10 ms
 		view.stopDraw();
@@ -64,12 +68,16 @@ public class PlaneGameTest {
 		return (List<PlaneLayer>) field.get(view);
 	}
 
-	void tick() throws Exception {
+	Handler handler() throws Exception {
 		Field field = PlaneBgView.class.getDeclaredField("handler");
 		field.setAccessible(true);
+		return (Handler) field.get(view);
+	}
+
+	void tick() throws Exception {
 		Message message = Message.obtain();
 		message.what = 1;
-		((Handler) field.get(view)).handleMessage(message);
+		handler().handleMessage(message);
 		view.draw(canvas);
 	}
 
@@ -163,6 +171,20 @@ public class PlaneGameTest {
 		assertEquals("得分：2", text(R.id.count_view));
 		assertEquals(2, layers("effectList").size());
 		tick();
+		assertTrue(layers("planeList").isEmpty());
+	}
+
+	@Test
+	public void aTickStillQueuedWhenTheGameClosesIsDropped() throws Exception {
+		Field toNext = PlaneBgView.class.getDeclaredField("time_count_plane");
+		toNext.setAccessible(true);
+		// up to where the next tick brings an enemy
+		while ((Integer) toNext.get(view) < 20) {
+			tick();
+		}
+		handler().sendEmptyMessage(1);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(layers("planeList").isEmpty());
 	}
 
