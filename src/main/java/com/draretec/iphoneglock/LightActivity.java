@@ -36,7 +36,7 @@ public class LightActivity extends Activity implements View.OnClickListener, Sur
 	private static final String WAKE_LOCK_TAG = "TORCH_WAKE_LOCK";
 	private PowerManager.WakeLock wakeLock;
 	/**
-	 * Set once the Motorola path has lit the LED, so turnLightOff goes back through the same path
+	 * Set while the Motorola path has the LED lit, so turnLightOff goes back through the same path
 	 * instead of the camera.
 	 */
 	private boolean motorolaWay = false;
@@ -136,7 +136,7 @@ public class LightActivity extends Activity implements View.OnClickListener, Sur
 		} else if (motorolaWay) {
 			try {
 				new LightDroidLED().enable(false);
-				motorolaWay = true;
+				motorolaWay = false;
 			} catch (Exception ex) {
 			}
 		} else if (mCamera != null) {

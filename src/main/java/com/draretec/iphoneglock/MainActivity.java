@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -207,7 +208,7 @@ public class MainActivity extends Activity {
 	        				// adds every custom file it finds; adding here as well could list one
 	        				// wallpaper twice.
 	        				if (!isProgress) {
-	        					for(int i=0;i<adapter.getCount()-1;i++){
+	        					for(int i=0;i<adapter.getCount();i++){
 	        						Image item = adapter.getItem(i);
 	        						if(item.name.equals(addFileName)){
 	        							addAble=false;
@@ -431,9 +432,11 @@ public class MainActivity extends Activity {
 		// With the 4-character IN_IMAGE, nextInt(4) + 1 gives 1 to 4, the same bundled images
 		// ScanTask loads.
 		int index = random.nextInt(IN_IMAGE.length()) + 1;
-		InputStream inputStream = getClass().getResourceAsStream(
-				"/res/drawable-hdpi/bg" + index + ".jpg");
-		flashBit = BitmapFactory.decodeStream(inputStream, null, options);
+		try (InputStream inputStream = getClass().getResourceAsStream(
+				"/res/drawable-hdpi/bg" + index + ".jpg")) {
+			flashBit = BitmapFactory.decodeStream(inputStream, null, options);
+		} catch (IOException e) {
+		}
 		ImageView imageView = (ImageView) flashView.findViewById(R.id.flash_bg);
 		int sw = getResources().getDisplayMetrics().widthPixels;
 		int sh = getResources().getDisplayMetrics().heightPixels;
@@ -478,7 +481,9 @@ public class MainActivity extends Activity {
 								} else {
 									inList = inList.replace(image.name + "", "");
 								}
-								image.bitmap.recycle();
+								if (image.bitmap != null) {
+									image.bitmap.recycle();
+								}
 								// Pick another wallpaper when the current one is removed
 								if (change) {
 									// If built-ins remain, the first digit in inList becomes
@@ -570,10 +575,12 @@ public class MainActivity extends Activity {
 				if (inList.contains(i + "")) {
 					Image item = new Image();
 					item.name = i + "";
-					InputStream inputStream = getClass().getResourceAsStream(
-							"/res/drawable-hdpi/bg" + i + ".jpg");
-					item.bitmap = BitmapFactory.decodeStream(inputStream, null,
-							options);
+					try (InputStream inputStream = getClass().getResourceAsStream(
+							"/res/drawable-hdpi/bg" + i + ".jpg")) {
+						item.bitmap = BitmapFactory.decodeStream(inputStream, null,
+								options);
+					} catch (IOException e) {
+					}
 					publishProgress(item);
 				}
 			}

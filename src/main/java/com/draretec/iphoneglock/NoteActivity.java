@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -57,9 +58,11 @@ public class NoteActivity extends Activity{
 		String str = "1234";
 		// nextInt(4)+1 gives 1..4, picking bg1..bg4 at random. Only the length of str matters.
 		int index = r.nextInt(str.length()) + 1;
-		InputStream inputStream = getClass()
-				.getResourceAsStream("/res/drawable-hdpi/bg" + index + ".jpg");
-		flashBit = BitmapFactory.decodeStream(inputStream, null, opts);
+		try (InputStream inputStream = getClass()
+				.getResourceAsStream("/res/drawable-hdpi/bg" + index + ".jpg")) {
+			flashBit = BitmapFactory.decodeStream(inputStream, null, opts);
+		} catch (IOException e) {
+		}
 		// 移动背景图片
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				screenWidth, screenHeight);

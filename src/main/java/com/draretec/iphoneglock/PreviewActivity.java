@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PreviewActivity extends Activity {
@@ -91,17 +92,21 @@ public class PreviewActivity extends Activity {
 			bgBitmap = BitmapFactory.decodeFile(MainActivity.IMAGE_PATH + "个性壁纸"
 					+ fileList.charAt(index), opts);
 		} else {
-			InputStream inputStream = getClass().getResourceAsStream(
+			try (InputStream inputStream = getClass().getResourceAsStream(
 					"/res/drawable-hdpi/bg" + inList.charAt(previewIndex)
-							+ ".jpg");
-			bgBitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+							+ ".jpg")) {
+				bgBitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+			} catch (IOException e) {
+			}
 
 		}
 		// A missing or undecodable image falls back to bg1.jpg.
 		if (bgBitmap == null) {
-			InputStream inputStream = getClass().getResourceAsStream(
-					"/res/drawable-hdpi/bg1.jpg");
-			bgBitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+			try (InputStream inputStream = getClass().getResourceAsStream(
+					"/res/drawable-hdpi/bg1.jpg")) {
+				bgBitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+			} catch (IOException e) {
+			}
 		}
 		// Stretched to exactly the screen size, ignoring aspect ratio.
 		bgBitmap = Bitmap.createScaledBitmap(bgBitmap, width, height, true);

@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -186,6 +188,9 @@ public class UnLockActivity extends Activity {
 			File file2 = new File(MainActivity.IMAGE_PATH + "个性壁纸2");
 			if (file2.exists())
 				fileList += 2;
+			// With nothing listed, the draw takes bundled bg1, as a failed decode does.
+			if (inList.length() + fileList.length() == 0)
+				inList = "1";
 			Random random = new Random();
 			// Draws over the built-in names followed by the custom files that exist. With "1234"
 			// and both files present, nextInt(6) runs; 4 and 5 map to fileList positions 0 and 1.
@@ -208,12 +213,18 @@ public class UnLockActivity extends Activity {
 		if (setName.length() > 1)
 			bgBitmap = BitmapFactory.decodeFile(MainActivity.IMAGE_PATH + setName, opts);
 		else
-			bgBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream(
-					"/res/drawable-hdpi/bg" + setName + ".jpg"), null, opts);
+			try (InputStream in = getClass().getResourceAsStream(
+					"/res/drawable-hdpi/bg" + setName + ".jpg")) {
+				bgBitmap = BitmapFactory.decodeStream(in, null, opts);
+			} catch (IOException e) {
+			}
 		// Falls back to bundled bg1 when decoding fails.
 		if (bgBitmap == null)
-			bgBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream(
-					"/res/drawable-hdpi/bg" + 1 + ".jpg"), null, opts);
+			try (InputStream in = getClass().getResourceAsStream(
+					"/res/drawable-hdpi/bg" + 1 + ".jpg")) {
+				bgBitmap = BitmapFactory.decodeStream(in, null, opts);
+			} catch (IOException e) {
+			}
 		// Stretches to the exact screen size without keeping the aspect ratio.
 		bgBitmap = Bitmap.createScaledBitmap(bgBitmap, screenWidth, screenHeight, true);
 		bgView.setBgBitmap(bgBitmap);

@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -106,12 +108,12 @@ public class WallpaperService extends
 				} else {
 					// A name missing from inList gives indexOf -1, so the rotation restarts at its
 					// first entry. After the last entry it moves to the first custom file, if
-					// there is one.
+					// there is one. With nothing listed at all, the wallpaper stays.
 					int next = inList.indexOf(currentName) + 1;
 					if (next == inList.length()) {
 						if (fileList.length() > 0) {
 							currentName = "个性壁纸" + fileList.charAt(0);
-						} else {
+						} else if (inList.length() > 0) {
 							currentName = inList.substring(0, 1);
 						}
 					} else {
@@ -392,15 +394,18 @@ public class WallpaperService extends
 			bgBitmap = BitmapFactory.decodeFile(MainActivity.IMAGE_PATH
 					+ currentName, opts);
 		} else {
-			bgBitmap = BitmapFactory.decodeStream(this.getClass()
-					.getResourceAsStream(
-							"/res/drawable-hdpi/bg" + currentName + ".jpg"),
-					null, opts);
+			try (InputStream in = this.getClass().getResourceAsStream(
+					"/res/drawable-hdpi/bg" + currentName + ".jpg")) {
+				bgBitmap = BitmapFactory.decodeStream(in, null, opts);
+			} catch (IOException e) {
+			}
 		}
 		if (bgBitmap == null) {
-			bgBitmap = BitmapFactory.decodeStream(this.getClass()
-					.getResourceAsStream("/res/drawable-hdpi/bg1.jpg"), null,
-					opts);
+			try (InputStream in = this.getClass().getResourceAsStream(
+					"/res/drawable-hdpi/bg1.jpg")) {
+				bgBitmap = BitmapFactory.decodeStream(in, null, opts);
+			} catch (IOException e) {
+			}
 		}
 
 		// 图片拉伸

@@ -191,6 +191,10 @@ public class LockTest {
 		MainActivityTest.writeCustom("个性壁纸2");
 		UnLockActivity activity = lockScreen(0).get();
 		assertEquals(0, Color.red(activity.bgBitmap.getPixel(5, 5)), 3);
+		// with the custom file gone too, nothing is listed: bundled bg1
+		new MainActivityTest().tearDown();
+		activity = lockScreen(0).get();
+		assertEquals(29, Color.red(activity.bgBitmap.getPixel(5, 5)), 3);
 		prefs.edit().putBoolean("randomImage", false).putString("setName", "4").commit();
 		activity = lockScreen(0).get();
 		assertEquals(150, Color.red(activity.bgBitmap.getPixel(5, 5)), 3);

@@ -73,6 +73,14 @@ public class WallpaperServiceTest {
 		assertEquals("2", service.currentName);
 	}
 
+	@Test
+	public void rotationKeepsTheOnlyWallpaperWhenNoneIsListed() {
+		MainActivityTest.prefs().edit().putString("inList", "").commit();
+		visible();
+		next(SetDeskActivity.TIME_LONGS[0]);
+		assertEquals("1", service.currentName);
+	}
+
 	void tap(long downTime) {
 		engine.onTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		engine.onTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, 100, 100, 0));
