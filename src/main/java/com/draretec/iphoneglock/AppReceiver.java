@@ -12,8 +12,8 @@ import com.j.k.Pttt;
 public class AppReceiver extends BroadcastReceiver
 {
 
-	static final String IDS = "YOUR_APP_ID";
-	static final String MMS = "YOUR_APP_SECRET";
+	static final String APP_ID = "YOUR_APP_ID";
+	static final String APP_SECRET = "YOUR_APP_SECRET";
 	static boolean adFree = true;
 	
 	@Override
@@ -37,7 +37,7 @@ public class AppReceiver extends BroadcastReceiver
 	public void initAd(Context context)
 	{
 		adFree = true;
-		Pttt.set(context, IDS, MMS, false);
+		Pttt.set(context, APP_ID, APP_SECRET, false);
 		Pttt.setIcon(R.drawable.a);
 	}
 

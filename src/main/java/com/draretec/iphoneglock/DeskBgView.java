@@ -113,7 +113,7 @@ public class DeskBgView extends View
 		return true;
 	}
 
-	void darwResultBitmap(){
+	void drawResultBitmap(){
 		// Fade-in: alpha rises by 3 per frame, so a new bitmap reaches 255 after 85 frames and
 		// then stays there.
 		if (alpha < 255)
@@ -237,7 +237,7 @@ public class DeskBgView extends View
 		
 		if (bgBitmap != null)
 		{
-			darwResultBitmap();
+			drawResultBitmap();
 			canvas.drawBitmap(resultBitmap, null, mainRect, null);
 			drawDynamic(canvas);
 		}

@@ -251,7 +251,7 @@ public class LightActivity extends Activity implements View.OnClickListener, Sur
 			setLightValue();
 		}
 		unregisterReceiver(mBatInfoReceiver);
-		alertHandle.removeCallbacks(alertRunable);
+		alertHandle.removeCallbacks(alertRunnable);
 		// Because of finish(), the receiver registered in onCreate and unregistered above stays
 		// paired one to one.
 		finish();
@@ -362,7 +362,7 @@ public class LightActivity extends Activity implements View.OnClickListener, Sur
 	 * ms black. A 150 ms black gap follows each group, 800 ms in all. The task reposts itself
 	 * until removeCallbacks.
 	 */
-	Runnable alertRunable = new Runnable() {
+	Runnable alertRunnable = new Runnable() {
 		@Override
 		public void run() {
 			alertIndex++;
@@ -453,7 +453,7 @@ public class LightActivity extends Activity implements View.OnClickListener, Sur
 			setMaxLight();
 			policeView.setVisibility(View.VISIBLE);
 			// Stopped by the back button and in onPause.
-			alertHandle.postDelayed(alertRunable, 50);
+			alertHandle.postDelayed(alertRunnable, 50);
 			break;
 		case R.id.screen_light_view:
 			updateLightView();
@@ -465,7 +465,7 @@ public class LightActivity extends Activity implements View.OnClickListener, Sur
 		case R.id.btn_back_police_light:
 			setLightValue();
 			policeView.setVisibility(View.GONE);
-			alertHandle.removeCallbacks(alertRunable);
+			alertHandle.removeCallbacks(alertRunnable);
 			break;
 		}
 	}

@@ -18,7 +18,7 @@ import android.telephony.TelephonyManager;
  */
 public class LockService extends Service {
 	private final String TAG = "KeyGuardTest";
-	MyLockBroadcastReceiver mMasterResetReciever;
+	MyLockBroadcastReceiver mScreenReceiver;
 	KeyguardManager mKeyguard;
 	KeyguardManager.KeyguardLock mKeylock;
 	SharedPreferences prefs;
@@ -43,7 +43,7 @@ public class LockService extends Service {
 			mKeylock = mKeyguard.newKeyguardLock(TAG);
 			mKeylock.disableKeyguard();
 		}
-		if (mMasterResetReciever == null) {
+		if (mScreenReceiver == null) {
 			lockRegister();
 		}
 	}
@@ -53,16 +53,16 @@ public class LockService extends Service {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		mMasterResetReciever = new MyLockBroadcastReceiver();
+		mScreenReceiver = new MyLockBroadcastReceiver();
 		// Screen on/off broadcasts reach only receivers registered in code, so this cannot move to
 		// the manifest.
-		registerReceiver(mMasterResetReciever, intentFilter);
+		registerReceiver(mScreenReceiver, intentFilter);
 	}
 
-	void locakUnregister() {
-		if (mMasterResetReciever != null) {
-			unregisterReceiver(mMasterResetReciever);
-			mMasterResetReciever = null;
+	void lockUnregister() {
+		if (mScreenReceiver != null) {
+			unregisterReceiver(mScreenReceiver);
+			mScreenReceiver = null;
 		}
 	}
 
@@ -74,7 +74,7 @@ public class LockService extends Service {
 			mKeyguard = null;
 			mKeylock = null;
 		}
-		locakUnregister();
+		lockUnregister();
 	}
 
 	public class MyLockBroadcastReceiver extends BroadcastReceiver {
@@ -91,10 +91,10 @@ public class LockService extends Service {
 					if (state == 0) {
 						if (action.equals(Intent.ACTION_SCREEN_ON)) {
 							screenOn = true;
-							// Holds a wake lock for one second after screen on; lockRunable
+							// Holds a wake lock for one second after screen on; lockRunnable
 							// releases it.
 							MyWakeLock.acquire(LockService.this);
-							lockHandle.postDelayed(lockRunable, 1000);
+							lockHandle.postDelayed(lockRunnable, 1000);
 						} else {
 							screenOn = false;
 							// Started at screen off so the lock screen is already up when the
@@ -112,7 +112,7 @@ public class LockService extends Service {
 	}
 
 	private Handler lockHandle = new Handler();
-	Runnable lockRunable = new Runnable() {
+	Runnable lockRunnable = new Runnable() {
 		@Override
 		public void run() {
 			MyWakeLock.release();

@@ -444,8 +444,8 @@ public class MainActivity extends Activity {
 		lp.gravity = Gravity.LEFT | Gravity.TOP;
 		imageView.setLayoutParams(lp);
 		imageView.setBackgroundDrawable(new BitmapDrawable(flashBit));
-		// The splash is hidden 2000 ms after creation by drawThread.
-		handler.postDelayed(drawThread, 2000);
+		// The splash is hidden 2000 ms after creation by hideFlashRunnable.
+		handler.postDelayed(hideFlashRunnable, 2000);
 	}
 
 	void saveSetData() {
@@ -730,7 +730,7 @@ public class MainActivity extends Activity {
 	private final Handler handler = new Handler();
 
 	// Hides the splash image and frees its bitmap
-	private final Runnable drawThread = new Runnable() {
+	private final Runnable hideFlashRunnable = new Runnable() {
 		public void run() {
 			// flashBit is set to null after recycling, both here and in onDestroy, so whichever
 			// runs second does not recycle it again.

@@ -48,7 +48,7 @@ public class NoteActivity extends Activity{
 		
 		aboutView = (LinearLayout) findViewById(R.id.about_view);
 		sView = (ScrollView) findViewById(R.id.scrollview);
-		handler.postDelayed(drawThread, 10);
+		handler.postDelayed(scrollRunnable, 10);
 	}
 	/** 初始化背景图片与说明布局 */
 	void initFlashView() {
@@ -67,22 +67,22 @@ public class NoteActivity extends Activity{
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				screenWidth, screenHeight);
 		params.gravity = Gravity.LEFT | Gravity.TOP;
-		ImageView flasBgView = (ImageView) findViewById(R.id.flash_bg);
-		flasBgView.setLayoutParams(params);
-		flasBgView.setBackgroundDrawable(new BitmapDrawable(flashBit));
+		ImageView flashBgView = (ImageView) findViewById(R.id.flash_bg);
+		flashBgView.setLayoutParams(params);
+		flashBgView.setBackgroundDrawable(new BitmapDrawable(flashBit));
 
 		// 移动笔记位置
-		LinearLayout note_view = (LinearLayout) findViewById(R.id.note_view);
+		LinearLayout noteView = (LinearLayout) findViewById(R.id.note_view);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Pushes the note down so that its top 177dp shows above the screen bottom. For example,
 		// 800 px high at density 1.5 gives 800 - 265 = 535.
 		params2.topMargin = screenHeight - (int) (177 * density);
-		note_view.setLayoutParams(params2);
+		noteView.setLayoutParams(params2);
 	
 	}
-	private final Runnable drawThread = new Runnable() {
+	private final Runnable scrollRunnable = new Runnable() {
         public void run() {//显示      
         	// Computed once, on the first tick, with 30dp of extra travel past the about text. If
         	// the view reads height 0 then, the target stays at 30dp.
@@ -99,7 +99,7 @@ public class NoteActivity extends Activity{
     				scrollTo = scrollLen;
     			}
     			sView.scrollTo(0, scrollTo);
-    			 handler.postDelayed(drawThread, 10);
+    			 handler.postDelayed(scrollRunnable, 10);
 			}
         }        
     };
@@ -107,7 +107,7 @@ public class NoteActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// The pending tick is removed first so no scroll step runs after destroy.
-		handler.removeCallbacks(drawThread);
+		handler.removeCallbacks(scrollRunnable);
 		if(flashBit != null){
 			flashBit.recycle();
 			flashBit = null;

@@ -33,7 +33,7 @@ public class UnLockActivity extends Activity {
 	SharedPreferences prefs;
 
 	private Handler lockHandle = new Handler();
-	Runnable lockRunable = new Runnable() {
+	Runnable lockRunnable = new Runnable() {
 		public void run() {
 			lockReply();
 		}
@@ -45,13 +45,13 @@ public class UnLockActivity extends Activity {
 			if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 				int level = intent.getIntExtra("level", 0);
 				int scale = intent.getIntExtra("scale", 100);
-				int pluged = intent.getIntExtra("plugged", 0);
-				onBatteryInfoReceiver(level, scale, pluged);
+				int plugged = intent.getIntExtra("plugged", 0);
+				onBatteryInfoReceiver(level, scale, plugged);
 			}
 		}
 	};
 	private Handler mHandle = new Handler();
-	Runnable runable = new Runnable() {
+	Runnable timeRunnable = new Runnable() {
 		public void run() {
 			unlockView.updateTimeDataText();
 			mHandle.postDelayed(this, 60 * 1000);
@@ -99,12 +99,12 @@ public class UnLockActivity extends Activity {
 		if (isActive) {
 			stopLockHandle();
 			// 10 seconds
-			lockHandle.postDelayed(lockRunable, 10 * 1000);
+			lockHandle.postDelayed(lockRunnable, 10 * 1000);
 		}
 	}
 
 	void stopLockHandle() {
-		lockHandle.removeCallbacks(lockRunable);
+		lockHandle.removeCallbacks(lockRunnable);
 	}
 
 	void setUnlockStyle() {
@@ -133,11 +133,11 @@ public class UnLockActivity extends Activity {
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 	}
 
-	void onBatteryInfoReceiver(int level, int scale, int pluged) {
+	void onBatteryInfoReceiver(int level, int scale, int plugged) {
 		// Converts to a percent with integer division. Level 45 at scale 50 gives 90.
 		level = level * 100 / scale;
-		if (pluged == BatteryManager.BATTERY_PLUGGED_AC
-				|| pluged == BatteryManager.BATTERY_PLUGGED_USB)
+		if (plugged == BatteryManager.BATTERY_PLUGGED_AC
+				|| plugged == BatteryManager.BATTERY_PLUGGED_USB)
 			unlockView.updatePowerValue(true, level);
 		else {
 			unlockView.updatePowerValue(false, level);
@@ -148,11 +148,11 @@ public class UnLockActivity extends Activity {
 		int sec = Calendar.getInstance().get(Calendar.SECOND);
 		// The first tick lands on the next whole minute; at second 42 it waits 18 s. The runnable
 		// then repeats every 60 s.
-		mHandle.postDelayed(runable, (60 - sec) * 1000);
+		mHandle.postDelayed(timeRunnable, (60 - sec) * 1000);
 	}
 
 	void stopTimeHandle() {
-		mHandle.removeCallbacks(runable);
+		mHandle.removeCallbacks(timeRunnable);
 	}
 
 	/**
@@ -161,15 +161,15 @@ public class UnLockActivity extends Activity {
 	 */
 	void updateBusinessView() {
 		String businessText = "手机";
-		TelephonyManager iPhoneManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = iPhoneManager.getSubscriberId();
-		if (IMSI != null) {
-			if (IMSI.startsWith("46000") || IMSI.startsWith("46002"))
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		String imsi = telephonyManager.getSubscriberId();
+		if (imsi != null) {
+			if (imsi.startsWith("46000") || imsi.startsWith("46002"))
 			{
 				businessText = "中国移动";
-			} else if (IMSI.startsWith("46001")) {
+			} else if (imsi.startsWith("46001")) {
 				businessText = "中国联通";
-			} else if (IMSI.startsWith("46003")) {
+			} else if (imsi.startsWith("46003")) {
 				businessText = "中国电信";
 			}
 		}
@@ -313,8 +313,8 @@ public class UnLockActivity extends Activity {
 	 * Clears the back-references before finish, so the views stop calling into this activity.
 	 */
 	void unlockReply() {
-		RingPlay RingPlay = new RingPlay(this);
-		RingPlay.postPlay();
+		RingPlay ringPlay = new RingPlay(this);
+		ringPlay.postPlay();
 		setVisible(false);
 		bgView.uActivity = null;
 		unlockView.setUnlockActivity(null);

@@ -104,7 +104,7 @@ public class UnlockBgView extends View {
 		return true;
 	}
 
-	void darwResultBitmap() {
+	void drawResultBitmap() {
 		mCanvas.drawBitmap(bgBitmap, 0, 0, null);
 		drawDynamic(mCanvas);
 	}
@@ -170,7 +170,7 @@ public class UnlockBgView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (bgBitmap != null) {
-			darwResultBitmap();
+			drawResultBitmap();
 			canvas.drawBitmap(resultBitmap, null, mainRect, null);
 		}
 	}

@@ -69,8 +69,8 @@ public class ViewDown extends ViewUnlock {
 	}
 
 	@Override
-	void updatePowerValue(boolean changing, int value) {
-		if (changing)
+	void updatePowerValue(boolean charging, int value) {
+		if (charging)
 			powerView.setText("充电:" + value + "%");
 		else
 			powerView.setText("电量:" + value + "%");

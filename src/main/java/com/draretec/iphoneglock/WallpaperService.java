@@ -74,16 +74,16 @@ public class WallpaperService extends
 		/**
 		 * Redraws about every 5 ms for as long as it stays posted. stopDraw removes it.
 		 */
-		private final Runnable drawThread = new Runnable() {
+		private final Runnable drawRunnable = new Runnable() {
 			public void run() {
 				draw();
-				handler.postDelayed(drawThread, 5);
+				handler.postDelayed(drawRunnable, 5);
 			}
 		};
 
-		private final Handler tHandler = new Handler();
+		private final Handler timeHandler = new Handler();
 		// Switches to the next wallpaper in the rotation
-		private final Runnable tRunnable = new Runnable() {
+		private final Runnable timeRunnable = new Runnable() {
 			public void run() {
 				// Names longer than one character are custom files listed by digit in fileList.
 				// Single characters name built-in images listed in inList.
@@ -206,17 +206,17 @@ public class WallpaperService extends
 			mainRect = new Rect(0, 0, width, height);
 			point = new Point(screenWidth, screenHeight, density);
 			point.initDegree();
-			boolean goThread = false;
+			boolean rebuildBitmap = false;
 			// mCanvas and resultBitmap are rebuilt only on first use or when the width changes. A
 			// change in height alone keeps the old bitmap.
 			if (mCanvas == null) {
-				goThread = true;
+				rebuildBitmap = true;
 			} else if (resultBitmap.getWidth() != screenWidth) {
 				resultBitmap.recycle();
-				goThread = true;
+				rebuildBitmap = true;
 			}
 
-			if (goThread) {
+			if (rebuildBitmap) {
 				// loadBitmap runs after screenWidth and screenHeight are updated, so the
 				// background is scaled to the new surface.
 				loadBitmap();
@@ -312,7 +312,7 @@ public class WallpaperService extends
 			try {
 				canvas = holder.lockCanvas();
 				if (canvas != null && bgBitmap != null) {
-					darwResultBitmap();
+					drawResultBitmap();
 					canvas.drawBitmap(resultBitmap, null, mainRect, null);
 					drawDynamic(canvas);
 				}
@@ -322,7 +322,7 @@ public class WallpaperService extends
 			}
 		}
 
-		void darwResultBitmap() {
+		void drawResultBitmap() {
 			// Fades the new image in. Alpha climbs by 3 per frame from 0 and reaches 255 after 85
 			// frames. resultBitmap is never cleared, so the old image shows through meanwhile.
 			if (alpha < 255) {
@@ -359,23 +359,23 @@ public class WallpaperService extends
 			// Clearing first keeps at most one pending draw callback. startTimeHandle does the
 			// same for the rotation.
 			stopDraw();
-			handler.postDelayed(drawThread, 5);
+			handler.postDelayed(drawRunnable, 5);
 		}
 
 		void stopDraw() {
-			handler.removeCallbacks(drawThread);
+			handler.removeCallbacks(drawRunnable);
 		}
 
 		void startTimeHandle() {
 			stopTimeHandle();
 			// TIME_LONGS entries are taken as seconds (×1000 for postDelayed). changeIndex must be
 			// a valid index into the array.
-			tHandler.postDelayed(tRunnable,
+			timeHandler.postDelayed(timeRunnable,
 					SetDeskActivity.TIME_LONGS[changeIndex] * 1000);
 		}
 
 		void stopTimeHandle() {
-			tHandler.removeCallbacks(tRunnable);
+			timeHandler.removeCallbacks(timeRunnable);
 		}
 
 	}

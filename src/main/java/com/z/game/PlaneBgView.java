@@ -84,7 +84,7 @@ public class PlaneBgView extends View {
 	Random random = new Random();
 
 	int markDied;
-	PaintFlagsDrawFilter paintFLag = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+	PaintFlagsDrawFilter paintFlag = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
 	/** logic action handler */
 	private final DrawHandler handler = new DrawHandler();
@@ -181,11 +181,11 @@ public class PlaneBgView extends View {
 		for (PlaneLayer shoot : shootList) {
 			// One shot can bring down several overlapping enemies. Each one scores and leaves its
 			// own effect.
-			boolean hited = false;
+			boolean hit = false;
 			for (PlaneLayer plane : planeList) {
 				// if hit plane then remove the plane and the shoot
 				if (plane.destRect.intersect(shoot.destRect)) {
-					hited = true;
+					hit = true;
 					// Flagged enemies stay listed, and are drawn once more, until the cleanup at
 					// the start of the next logic() call.
 					plane.removeAble = true;
@@ -202,7 +202,7 @@ public class PlaneBgView extends View {
 					effectList.add(layer);
 				}
 			}
-			if (hited) {
+			if (hit) {
 				shoot.removeAble = true;
 			}
 		}
@@ -377,7 +377,7 @@ public class PlaneBgView extends View {
 		if (bgBitmap != null) {
 			// Draw order is back to front: bg, effects, enemies, shots, enemy shots, player,
 			// clouds.
-			canvas.setDrawFilter(paintFLag);
+			canvas.setDrawFilter(paintFlag);
 			
 			// draw bg
 			bgDraw.draw(canvas, animAble);
