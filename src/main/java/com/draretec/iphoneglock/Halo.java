@@ -13,9 +13,9 @@ public class Halo
 {
 
 	static final Random random = new Random(); 
-	static final int[] COLORS = new int[]{-1644806, -3019026, -2417,
-			-256, -47872, -5374161, -3055634, -4395416,
-			-989556, -15935, -2448096, -3303731, -16716050, -1124178};
+	static final int[] COLORS = new int[]{0xffe6e6fa, 0xffd1eeee, 0xfffff68f,
+			0xffffff00, 0xffff4500, 0xffadff2f, 0xffd15fee, 0xffbcee68,
+			0xfff0e68c, 0xffffc1c1, 0xffdaa520, 0xffcd96cd, 0xff00eeee, 0xffeed8ae};
 	
 	int screenWidth;
 	int screenHeight;

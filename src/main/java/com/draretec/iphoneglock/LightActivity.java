@@ -276,11 +276,7 @@ public class LightActivity extends Activity implements View.OnClickListener, Sur
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		disablePhoneSleep();
-		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-			flashAble = false;
-		} else {
-			flashAble = true;
-		}
+		flashAble = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		batteryView = (TextView) findViewById(R.id.text_light_battery);
 		flashBtn = (TextView) findViewById(R.id.btn_flash_light);
 		screenBtn = (TextView) findViewById(R.id.btn_screen_light);

@@ -17,8 +17,7 @@ public class LockCutActivity extends Activity {
 		// When the launcher sends the create-shortcut action, this only adds the shortcut. When
 		// launched from that shortcut, it locks.
 		if(!createShortCut()){
-			boolean flag = LockScreen.isGetAdmin(getApplicationContext());
-			if (flag) {
+			if (LockScreen.isGetAdmin(getApplicationContext())) {
 				LockScreen.lockScreen(getApplicationContext());
 			}else {
 				// Without active admin, the grant screen opens instead; the user taps again after

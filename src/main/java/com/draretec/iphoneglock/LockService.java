@@ -85,10 +85,8 @@ public class LockService extends Service {
 				if (lockOpen && !action.equals(intent.getAction())) {
 					action = intent.getAction();
 					TelephonyManager tm = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
-					int state = tm.getCallState();
-					// 0 is CALL_STATE_IDLE. action is already recorded, so an event skipped during
-					// a call is not retried.
-					if (state == 0) {
+					// action is already recorded, so an event skipped during a call is not retried.
+					if (tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 						if (action.equals(Intent.ACTION_SCREEN_ON)) {
 							screenOn = true;
 							// Holds a wake lock for one second after screen on; lockRunnable

@@ -161,10 +161,10 @@ public class MainActivity extends Activity {
 		flashView.setOnClickListener(clickListen);
 		
 		deleteBtn= (ImageView) mainLayout.findViewById(R.id.btn_delete);
-		deleteBtn.setVisibility(0);
+		deleteBtn.setVisibility(View.VISIBLE);
 		deleteBtn.setOnClickListener(clickListen);
 		importBtn= (ImageView) mainLayout.findViewById(R.id.btn_import);
-		importBtn.setVisibility(0);
+		importBtn.setVisibility(View.VISIBLE);
 		importBtn.setOnClickListener(clickListen);
 		if (prefs.getBoolean("lockOpen", true)) {
 			// The lock service starts unless "lockOpen" is stored as false.
@@ -221,7 +221,7 @@ public class MainActivity extends Activity {
 	        				if(addAble){
 	        					Image item = new Image();
 	        					item.name = addFileName;
-	        					android.graphics.BitmapFactory.Options options = new Options();
+	        					Options options = new Options();
 	        					options.inTargetDensity = new TypedValue().density;
 	        					// Thumbnails are decoded with a sample size of 3 to cut memory
 	        					// use.
@@ -333,7 +333,7 @@ public class MainActivity extends Activity {
 				break;
 			case R.id.btn_delete:
 				// Toggles delete mode; onResume always turns it back off.
-				deleteMode=!deleteMode?true:false;
+				deleteMode=!deleteMode;
 				updateDeleteIcon();
 				break;
 			}
@@ -426,7 +426,7 @@ public class MainActivity extends Activity {
 
 	void initFlashView() {
 		flashView = (FrameLayout) findViewById(R.id.flash_view);
-		android.graphics.BitmapFactory.Options options = new Options();
+		Options options = new Options();
 		options.inTargetDensity = new TypedValue().density;
 		Random random = new Random();
 		// With the 4-character IN_IMAGE, nextInt(4) + 1 gives 1 to 4, the same bundled images
@@ -479,7 +479,7 @@ public class MainActivity extends Activity {
 										file.delete();
 									}
 								} else {
-									inList = inList.replace(image.name + "", "");
+									inList = inList.replace(image.name, "");
 								}
 								if (image.bitmap != null) {
 									image.bitmap.recycle();
@@ -565,7 +565,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... path) {
-			android.graphics.BitmapFactory.Options options = new Options();
+			Options options = new Options();
 			options.inTargetDensity = new TypedValue().density;
 			options.inSampleSize = 3;
 			// Built-in images are numbered 1 to IN_IMAGE.length(), and one is listed only if its
@@ -692,7 +692,7 @@ public class MainActivity extends Activity {
 			} else {
 				itemView.baseView.setVisibility(View.INVISIBLE);
 			}
-			return (convertView);
+			return convertView;
 		}
 
 		protected void updateImageItemView(ImageItemView view, Image image,

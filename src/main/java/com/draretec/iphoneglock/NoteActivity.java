@@ -55,9 +55,8 @@ public class NoteActivity extends Activity{
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inTargetDensity = new TypedValue().density;
 		Random r = new Random();
-		String str = "1234";
-		// nextInt(4)+1 gives 1..4, picking bg1..bg4 at random. Only the length of str matters.
-		int index = r.nextInt(str.length()) + 1;
+		// nextInt(4)+1 gives 1..4, picking bg1..bg4 at random.
+		int index = r.nextInt(MainActivity.IN_IMAGE.length()) + 1;
 		try (InputStream inputStream = getClass()
 				.getResourceAsStream("/res/drawable-hdpi/bg" + index + ".jpg")) {
 			flashBit = BitmapFactory.decodeStream(inputStream, null, opts);

@@ -75,7 +75,6 @@ public class Point {
 	void addDegree(int addValue) {
 		// Keeps the heading in 0..359. From 0, a -1 turn gives 359.
 		pointDegree = (pointDegree + addValue + 360) % 360;
-		pointDegree = Math.abs(pointDegree);
 		// Uses the angle within the quadrant and swaps sin and cos per quadrant. Heading 0 moves
 		// straight up and 90 straight right, since screen y grows downward.
 		int tempDegree = pointDegree % 90;

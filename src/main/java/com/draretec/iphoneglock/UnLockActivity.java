@@ -180,7 +180,7 @@ public class UnLockActivity extends Activity {
 		boolean randomImage = prefs.getBoolean("randomImage", true);
 		String setName;
 		if (randomImage) {
-			String inList = prefs.getString("inList", "1234");
+			String inList = prefs.getString("inList", MainActivity.IN_IMAGE);
 			String fileList = "";
 			File file = new File(MainActivity.IMAGE_PATH + "个性壁纸1");
 			if (file.exists())
@@ -201,7 +201,7 @@ public class UnLockActivity extends Activity {
 			} else
 				setName = inList.substring(rv, rv + 1);
 		} else
-			setName = prefs.getString("setName", "1234".substring(0, 1));
+			setName = prefs.getString("setName", MainActivity.IN_IMAGE.substring(0, 1));
 		// Recycles the previous background before a new one replaces it.
 		if (bgBitmap != null) {
 			bgBitmap.recycle();
@@ -221,7 +221,7 @@ public class UnLockActivity extends Activity {
 		// Falls back to bundled bg1 when decoding fails.
 		if (bgBitmap == null)
 			try (InputStream in = getClass().getResourceAsStream(
-					"/res/drawable-hdpi/bg" + 1 + ".jpg")) {
+					"/res/drawable-hdpi/bg1.jpg")) {
 				bgBitmap = BitmapFactory.decodeStream(in, null, opts);
 			} catch (IOException e) {
 			}
@@ -304,8 +304,7 @@ public class UnLockActivity extends Activity {
 	}
 
 	void lockReply() {
-		boolean regLock = LockScreen.isGetAdmin(getApplicationContext());
-		if (regLock)
+		if (LockScreen.isGetAdmin(getApplicationContext()))
 			LockScreen.lockScreen(getApplicationContext());
 	}
 

@@ -42,8 +42,7 @@ public class ViewFour extends ViewUnlock {
 	public ViewFour(Context context) {
 		super(context);
 
-		LayoutInflater from = LayoutInflater.from(context);
-		from.inflate(R.layout.lock_four, this);
+		LayoutInflater.from(context).inflate(R.layout.lock_four, this);
 
 		density = getResources().getDisplayMetrics().density;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;

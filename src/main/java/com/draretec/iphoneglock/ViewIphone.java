@@ -47,8 +47,7 @@ public class ViewIphone extends ViewUnlock {
 	public ViewIphone(Context context) {
 		super(context);
 
-		LayoutInflater from = LayoutInflater.from(context);
-		from.inflate(R.layout.lock_iphone, this);
+		LayoutInflater.from(context).inflate(R.layout.lock_iphone, this);
 
 		density = getResources().getDisplayMetrics().density;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;

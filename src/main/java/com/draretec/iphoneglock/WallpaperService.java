@@ -143,7 +143,7 @@ public class WallpaperService extends
 			screenWidth = getResources().getDisplayMetrics().widthPixels;
 			screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-			opts.inTargetDensity = (new TypedValue()).density;
+			opts.inTargetDensity = new TypedValue().density;
 
 			setTouchEventsEnabled(true);
 		}
@@ -158,8 +158,8 @@ public class WallpaperService extends
 			isVisible = visible;
 			if (visible) {
 				// Get Settings
-				setName = prefs.getString("setName", "1234".substring(0, 1));
-				inList = prefs.getString("inList", "1234");
+				setName = prefs.getString("setName", MainActivity.IN_IMAGE.substring(0, 1));
+				inList = prefs.getString("inList", MainActivity.IN_IMAGE);
 				timeChange = prefs.getBoolean("timeChange", true);
 				changeIndex = prefs.getInt("changeIndex", 0);
 				deskAnim = prefs.getBoolean("deskAnim", true);
@@ -267,12 +267,11 @@ public class WallpaperService extends
 				// Double tap: a second down within 200 ms of the previous one, with no drag in
 				// between and within MOVE_LEN dp of it (60 px at density 2). The check must run
 				// before downTime, downX and downY are overwritten below.
-				if (dbHitLock == true && movedX == false && movedY == false
+				if (dbHitLock && !movedX && !movedY
 						&& (event.getDownTime() - downTime) < 200
 						&& dx < MOVE_LEN * density
 						&& Math.abs(dy) < MOVE_LEN * density) {
-					boolean right = LockScreen.isGetAdmin(getApplicationContext());
-					if (right) {
+					if (LockScreen.isGetAdmin(getApplicationContext())) {
 						LockScreen.lockScreen(getApplicationContext());
 					}
 				}
