@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.BitmapFactory.Options;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class MainActivity extends Activity {
 	static final String IN_IMAGE = "1234";
 	boolean isProgress, layoutAniming, deleteMode, showSetView;
 	RelativeLayout.LayoutParams itemLps;
-	private GridView listView;
+	private GridView gridView;
 	private ImageListAdapter adapter;
 	SharedPreferences prefs;
 	float density;
@@ -82,11 +83,11 @@ public class MainActivity extends Activity {
 		editor = prefs.edit();
 		setName = prefs.getString("setName", IN_IMAGE.substring(0, 1));
 		inList = prefs.getString("inList", IN_IMAGE);
-		listView = (GridView) findViewById(R.id.file_grid);
+		gridView = (GridView) findViewById(R.id.file_grid);
 		adapter = new ImageListAdapter(this);
-		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
-		listView.setOnItemClickListener(new OnItemClickListener() {
+		gridView.setAdapter(adapter);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
+		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {

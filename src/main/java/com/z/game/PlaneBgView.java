@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
@@ -58,7 +59,7 @@ public class PlaneBgView extends View {
 
 	// list of bitmaps
 	List<Bitmap> cloudArray = new ArrayList<Bitmap>();
-	List<Bitmap> play1Array = new ArrayList<Bitmap>();
+	List<Bitmap> playerArray = new ArrayList<Bitmap>();
 	List<Bitmap> effectArray = new ArrayList<Bitmap>();
 	List<Bitmap> goldArray = new ArrayList<Bitmap>();
 	List<Bitmap> planeArray = new ArrayList<Bitmap>();
@@ -258,7 +259,7 @@ public class PlaneBgView extends View {
 			cloudArray.add(bit);
 		}
 
-		// create play1 array
+		// create player array
 		Bitmap itemsBit = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/raw/plane_user.png"));
 		int w = itemsBit.getWidth(), h = itemsBit.getHeight();
 		// The sheet is two frames side by side. An odd width drops the last column: 201 px gives
@@ -266,7 +267,7 @@ public class PlaneBgView extends View {
 		int itemw = w / 2;
 		for (int i = 0; i < 2; i++) {
 			Bitmap item = Bitmap.createBitmap(itemsBit, i * itemw, 0, itemw, h);
-			play1Array.add(item);
+			playerArray.add(item);
 		}
 		// The slices are separate bitmaps, so the sheet is freed once it is cut.
 		itemsBit.recycle();
@@ -322,7 +323,7 @@ public class PlaneBgView extends View {
 		
 
 		// bg and player
-		player = new PlanePlayer(screenWidth, screenHeight, play1Array);
+		player = new PlanePlayer(screenWidth, screenHeight, playerArray);
 		bgDraw = new PlaneBg(screenWidth, screenHeight, bgBitmap);
 		cloud = new PlaneCloud(screenWidth, screenHeight, cloudArray);
 	}
@@ -340,10 +341,10 @@ public class PlaneBgView extends View {
 		}
 
 		// clear all array
-		for (Bitmap item : play1Array) {
+		for (Bitmap item : playerArray) {
 			item.recycle();
 		}
-		play1Array.clear();
+		playerArray.clear();
 		for (Bitmap item : cloudArray) {
 			item.recycle();
 		}
@@ -418,7 +419,7 @@ public class PlaneBgView extends View {
 
 		} else {
 			// Transparent while no bitmaps are loaded.
-			canvas.drawColor(0);
+			canvas.drawColor(Color.TRANSPARENT);
 		}
 	}
 

@@ -63,7 +63,7 @@ class PlaneRingPlay {
 
 			try {
 				setDataSourceFromResource();
-				startAlarm();
+				startSound();
 			} catch (Exception ex) {
 				mMediaPlayer.release();
 				mMediaPlayer = null;
@@ -83,7 +83,7 @@ class PlaneRingPlay {
 		}
 	}
 
-	private void startAlarm() throws java.io.IOException, IllegalArgumentException, IllegalStateException {
+	private void startSound() throws IOException, IllegalArgumentException, IllegalStateException {
 		mPlaying = true;
 		mMediaPlayer.setLooping(true);
 		mMediaPlayer.prepare();
