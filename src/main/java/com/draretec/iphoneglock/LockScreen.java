@@ -19,7 +19,7 @@ public class LockScreen extends DeviceAdminReceiver {
 	 * Static cache filled lazily by whichever method runs first.
 	 */
 	static DevicePolicyManager mDPM;
-	static ComponentName mDeviceAdminSample;
+	static ComponentName mDeviceAdmin;
 
 	// 初始化设备策略管理器并检查是否已获得权限
 	static boolean isGetAdmin(Context context) {
@@ -28,10 +28,10 @@ public class LockScreen extends DeviceAdminReceiver {
 		}
 		boolean active = false;
 		if (mDPM != null) {
-			if (mDeviceAdminSample == null) {
-				mDeviceAdminSample = new ComponentName(context, LockScreen.class);
+			if (mDeviceAdmin == null) {
+				mDeviceAdmin = new ComponentName(context, LockScreen.class);
 			}
-			active = mDPM.isAdminActive(mDeviceAdminSample);
+			active = mDPM.isAdminActive(mDeviceAdmin);
 		}
 		return active;
 	}
@@ -39,8 +39,8 @@ public class LockScreen extends DeviceAdminReceiver {
 	// 获取权限
 	static void getAdmin(Activity activity) {
 		Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-		// mDeviceAdminSample is set by isGetAdmin, which LockCutActivity calls before this.
-		intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mDeviceAdminSample);
+		// mDeviceAdmin is set by isGetAdmin, which LockCutActivity calls before this.
+		intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mDeviceAdmin);
 		intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "使用“一键锁屏”功能，需要您允许，请先激活，激活后即可永久使用。");
 		activity.startActivityForResult(intent, 1);
 	}
@@ -52,10 +52,10 @@ public class LockScreen extends DeviceAdminReceiver {
 		}
 		boolean active = false;
 		if (mDPM != null) {
-			if (mDeviceAdminSample == null) {
-				mDeviceAdminSample = new ComponentName(context, LockScreen.class);
+			if (mDeviceAdmin == null) {
+				mDeviceAdmin = new ComponentName(context, LockScreen.class);
 			}
-			active = mDPM.isAdminActive(mDeviceAdminSample);
+			active = mDPM.isAdminActive(mDeviceAdmin);
 			if (active) {
 				// lockNow throws SecurityException unless the admin declares the force-lock
 				// policy.
@@ -71,13 +71,13 @@ public class LockScreen extends DeviceAdminReceiver {
 		}
 		boolean active = false;
 		if (mDPM != null) {
-			if (mDeviceAdminSample == null) {
-				mDeviceAdminSample = new ComponentName(context, LockScreen.class);
+			if (mDeviceAdmin == null) {
+				mDeviceAdmin = new ComponentName(context, LockScreen.class);
 			}
-			active = mDPM.isAdminActive(mDeviceAdminSample);
+			active = mDPM.isAdminActive(mDeviceAdmin);
 			if (active) {
 				// Removal triggers onDisabled, which restarts LockService.
-				mDPM.removeActiveAdmin(mDeviceAdminSample);
+				mDPM.removeActiveAdmin(mDeviceAdmin);
 				return true;
 			}
 		}

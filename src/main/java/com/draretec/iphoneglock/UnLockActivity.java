@@ -50,11 +50,11 @@ public class UnLockActivity extends Activity {
 			}
 		}
 	};
-	private Handler mHandle = new Handler();
+	private Handler timeHandler = new Handler();
 	Runnable timeRunnable = new Runnable() {
 		public void run() {
 			unlockView.updateTimeDataText();
-			mHandle.postDelayed(this, 60 * 1000);
+			timeHandler.postDelayed(this, 60 * 1000);
 		}
 	};
 	boolean isActive, isWakeup;
@@ -148,11 +148,11 @@ public class UnLockActivity extends Activity {
 		int sec = Calendar.getInstance().get(Calendar.SECOND);
 		// The first tick lands on the next whole minute; at second 42 it waits 18 s. The runnable
 		// then repeats every 60 s.
-		mHandle.postDelayed(timeRunnable, (60 - sec) * 1000);
+		timeHandler.postDelayed(timeRunnable, (60 - sec) * 1000);
 	}
 
 	void stopTimeHandle() {
-		mHandle.removeCallbacks(timeRunnable);
+		timeHandler.removeCallbacks(timeRunnable);
 	}
 
 	/**

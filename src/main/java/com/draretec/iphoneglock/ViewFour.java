@@ -67,17 +67,17 @@ public class ViewFour extends ViewUnlock {
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int week = calendar.get(Calendar.DAY_OF_WEEK);
 
-		String mStr = "";
+		String timeText = "";
 		// Pads hours and minutes to two digits, e.g. 9:05 becomes "09:05".
 		if (hour < 10) {
-			mStr = mStr + "0";
+			timeText = timeText + "0";
 		}
-		mStr = mStr + hour + ":";
+		timeText = timeText + hour + ":";
 		if (minute < 10) {
-			mStr = mStr + "0";
+			timeText = timeText + "0";
 		}
-		mStr = mStr + minute;
-		timeView.setText(mStr);
+		timeText = timeText + minute;
+		timeView.setText(timeText);
 		// Calendar.MONTH is zero-based, hence the +1. DAY_OF_WEEK runs from 1 (Sunday) to 7, so
 		// index 0 of weekArray must stay the Sunday entry.
 		dateView.setText((month + 1) + "月" + day + "日  " + weekArray[week - 1]);

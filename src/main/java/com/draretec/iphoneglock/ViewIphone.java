@@ -71,16 +71,16 @@ public class ViewIphone extends ViewUnlock {
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int week = calendar.get(Calendar.DAY_OF_WEEK);
 
-		String mStr = "";
+		String timeText = "";
 		if (hour < 10) {
-			mStr = mStr + "0";
+			timeText = timeText + "0";
 		}
-		mStr = mStr + hour + ":";
+		timeText = timeText + hour + ":";
 		if (minute < 10) {
-			mStr = mStr + "0";
+			timeText = timeText + "0";
 		}
-		mStr = mStr + minute;
-		timeView.setText(mStr);
+		timeText = timeText + minute;
+		timeView.setText(timeText);
 		dateView.setText((month + 1) + "月" + day + "日  " + weekArray[week - 1]);
 	}
 
