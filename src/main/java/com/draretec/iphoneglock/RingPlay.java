@@ -39,7 +39,7 @@ class RingPlay {
 		});
 		mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer player, int arg1, int arg2) {
+			public boolean onError(MediaPlayer player, int what, int extra) {
 				player.release();
 				return true;
 			}

@@ -52,7 +52,7 @@ class PlaneRingPlay {
 			mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 				@Override
-				public boolean onError(MediaPlayer player, int arg1, int arg2) {
+				public boolean onError(MediaPlayer player, int what, int extra) {
 					player.stop();
 					player.release();
 					// mPlaying stays true, and stopBg() skips the null player.
