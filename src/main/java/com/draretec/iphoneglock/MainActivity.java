@@ -433,11 +433,7 @@ public class MainActivity extends Activity {
 		// With the 4-character IN_IMAGE, nextInt(4) + 1 gives 1 to 4, the same bundled images
 		// ScanTask loads.
 		int index = random.nextInt(IN_IMAGE.length()) + 1;
-		try (InputStream inputStream = getClass().getResourceAsStream(
-				"/res/drawable-hdpi/bg" + index + ".jpg")) {
-			flashBit = BitmapFactory.decodeStream(inputStream, null, options);
-		} catch (IOException e) {
-		}
+		flashBit = decodeBuiltIn(index + "", options);
 		ImageView imageView = (ImageView) flashView.findViewById(R.id.flash_bg);
 		int sw = getResources().getDisplayMetrics().widthPixels;
 		int sh = getResources().getDisplayMetrics().heightPixels;
@@ -447,6 +443,17 @@ public class MainActivity extends Activity {
 		imageView.setBackgroundDrawable(new BitmapDrawable(flashBit));
 		// The splash is hidden 2000 ms after creation by hideFlashRunnable.
 		handler.postDelayed(hideFlashRunnable, 2000);
+	}
+
+	// Decodes the bundled wallpaper bg<name>.jpg and closes its stream; null if it cannot be read
+	static Bitmap decodeBuiltIn(String name, Options options) {
+		Bitmap bitmap = null;
+		try (InputStream inputStream = MainActivity.class.getResourceAsStream(
+				"/res/drawable-hdpi/bg" + name + ".jpg")) {
+			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		} catch (IOException e) {
+		}
+		return bitmap;
 	}
 
 	void saveSetData() {
@@ -576,12 +583,7 @@ public class MainActivity extends Activity {
 				if (inList.contains(i + "")) {
 					Image item = new Image();
 					item.name = i + "";
-					try (InputStream inputStream = getClass().getResourceAsStream(
-							"/res/drawable-hdpi/bg" + i + ".jpg")) {
-						item.bitmap = BitmapFactory.decodeStream(inputStream, null,
-								options);
-					} catch (IOException e) {
-					}
+					item.bitmap = decodeBuiltIn(i + "", options);
 					publishProgress(item);
 				}
 			}

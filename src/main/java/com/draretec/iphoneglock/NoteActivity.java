@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Random;
 
 public class NoteActivity extends Activity{
@@ -57,11 +55,7 @@ public class NoteActivity extends Activity{
 		Random r = new Random();
 		// nextInt(4)+1 gives 1..4, picking bg1..bg4 at random.
 		int index = r.nextInt(MainActivity.IN_IMAGE.length()) + 1;
-		try (InputStream inputStream = getClass()
-				.getResourceAsStream("/res/drawable-hdpi/bg" + index + ".jpg")) {
-			flashBit = BitmapFactory.decodeStream(inputStream, null, opts);
-		} catch (IOException e) {
-		}
+		flashBit = MainActivity.decodeBuiltIn(index + "", opts);
 		// 移动背景图片
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				screenWidth, screenHeight);

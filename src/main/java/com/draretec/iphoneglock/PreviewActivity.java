@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 public class PreviewActivity extends Activity {
 	BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -92,21 +90,11 @@ public class PreviewActivity extends Activity {
 			bgBitmap = BitmapFactory.decodeFile(MainActivity.IMAGE_PATH + "个性壁纸"
 					+ fileList.charAt(index), opts);
 		} else {
-			try (InputStream inputStream = getClass().getResourceAsStream(
-					"/res/drawable-hdpi/bg" + inList.charAt(previewIndex)
-							+ ".jpg")) {
-				bgBitmap = BitmapFactory.decodeStream(inputStream, null, opts);
-			} catch (IOException e) {
-			}
-
+			bgBitmap = MainActivity.decodeBuiltIn(inList.charAt(previewIndex) + "", opts);
 		}
 		// A missing or undecodable image falls back to bg1.jpg.
 		if (bgBitmap == null) {
-			try (InputStream inputStream = getClass().getResourceAsStream(
-					"/res/drawable-hdpi/bg1.jpg")) {
-				bgBitmap = BitmapFactory.decodeStream(inputStream, null, opts);
-			} catch (IOException e) {
-			}
+			bgBitmap = MainActivity.decodeBuiltIn("1", opts);
 		}
 		// Stretched to exactly the screen size, ignoring aspect ratio.
 		bgBitmap = Bitmap.createScaledBitmap(bgBitmap, width, height, true);

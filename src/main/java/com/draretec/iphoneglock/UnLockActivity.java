@@ -19,8 +19,6 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -213,18 +211,10 @@ public class UnLockActivity extends Activity {
 		if (setName.length() > 1)
 			bgBitmap = BitmapFactory.decodeFile(MainActivity.IMAGE_PATH + setName, opts);
 		else
-			try (InputStream in = getClass().getResourceAsStream(
-					"/res/drawable-hdpi/bg" + setName + ".jpg")) {
-				bgBitmap = BitmapFactory.decodeStream(in, null, opts);
-			} catch (IOException e) {
-			}
+			bgBitmap = MainActivity.decodeBuiltIn(setName, opts);
 		// Falls back to bundled bg1 when decoding fails.
 		if (bgBitmap == null)
-			try (InputStream in = getClass().getResourceAsStream(
-					"/res/drawable-hdpi/bg1.jpg")) {
-				bgBitmap = BitmapFactory.decodeStream(in, null, opts);
-			} catch (IOException e) {
-			}
+			bgBitmap = MainActivity.decodeBuiltIn("1", opts);
 		// Stretches to the exact screen size without keeping the aspect ratio.
 		bgBitmap = Bitmap.createScaledBitmap(bgBitmap, screenWidth, screenHeight, true);
 		bgView.setBgBitmap(bgBitmap);

@@ -13,8 +13,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -393,18 +391,10 @@ public class WallpaperService extends
 			bgBitmap = BitmapFactory.decodeFile(MainActivity.IMAGE_PATH
 					+ currentName, opts);
 		} else {
-			try (InputStream in = this.getClass().getResourceAsStream(
-					"/res/drawable-hdpi/bg" + currentName + ".jpg")) {
-				bgBitmap = BitmapFactory.decodeStream(in, null, opts);
-			} catch (IOException e) {
-			}
+			bgBitmap = MainActivity.decodeBuiltIn(currentName, opts);
 		}
 		if (bgBitmap == null) {
-			try (InputStream in = this.getClass().getResourceAsStream(
-					"/res/drawable-hdpi/bg1.jpg")) {
-				bgBitmap = BitmapFactory.decodeStream(in, null, opts);
-			} catch (IOException e) {
-			}
+			bgBitmap = MainActivity.decodeBuiltIn("1", opts);
 		}
 
 		// 图片拉伸
